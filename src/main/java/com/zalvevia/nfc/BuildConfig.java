@@ -1,0 +1,5 @@
+package com.zalvevia.nfc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
