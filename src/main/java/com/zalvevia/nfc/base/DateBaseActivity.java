@@ -16,7 +16,7 @@ import java.util.Locale;
  * Clock display for NFC screens showing hour and minute, seconds, weekday and date, advanced once
  * a second.
  */
-public class DateBaseActivity extends NFCBaseActivity {
+public abstract class DateBaseActivity extends NFCBaseActivity {
 	private DateFormat datePattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
 	private DateFormat formatHourMinute = new SimpleDateFormat("HH:mm",Locale.CHINA); 
 	private DateFormat formatSecond = new SimpleDateFormat("ss",Locale.CHINA); 
