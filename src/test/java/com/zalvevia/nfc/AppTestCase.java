@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -61,6 +62,12 @@ public abstract class AppTestCase {
 			fail("did not start " + cls.getSimpleName() + ": " + intent);
 		}
 		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Clicks a dialog button; its listener runs from the main looper. */
+	protected static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void type(Activity activity, int id, String text) {
