@@ -49,6 +49,7 @@ public class AttendanceServer {
 	public final List<Check> checks = new ArrayList<>();
 	public final List<String> feedbacks = new ArrayList<>();
 	private final Map<String, String[]> sessions = new HashMap<>();	// session id -> account
+	private HttpServer mHttp;
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -59,10 +60,14 @@ public class AttendanceServer {
 	public static AttendanceServer start(int port) throws IOException {
 		AttendanceServer server = new AttendanceServer();
 		server.load();
-		HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		http.createContext("/", server::handle);
-		http.start();
+		server.mHttp = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		server.mHttp.createContext("/", server::handle);
+		server.mHttp.start();
 		return server;
+	}
+
+	public void stop() {
+		mHttp.stop(0);
 	}
 
 	/** Reads the data file again and forgets checks, feedback and sessions. */
