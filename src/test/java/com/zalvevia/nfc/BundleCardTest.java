@@ -75,6 +75,10 @@ public class BundleCardTest extends AppTestCase {
 		assertEquals("", names());	// 赵六 no longer matches 未绑定
 
 		filter(activity, R.id.select_bundle_all);
+		BundleDetailDialog taken = rowButton(2);
+		taken.setCardId("04A1B2C3");
+		taken.findViewById(R.id.btn_dialog_budle_ok).performClick();
+		waitFor(() -> "此卡已绑定其他员工".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张三:04A1B2C3 李四:04D4E5F6 王五 赵六:0477AB", names());
 		rowButton(0).findViewById(R.id.btn_dialog_budle_ok).performClick();
 		waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
