@@ -14,8 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -229,6 +227,7 @@ public class AttendanceServer {
 	private Map<String, Object> query(String tenant, Map<String, String> params, Map<String, String> form) {
 		String name = params.getOrDefault("user_name", "");
 		List<Check> found = new ArrayList<>();
+		// checks are recorded at the time they happen, so walking back gives newest first
 		for (int i = checks.size() - 1; i >= 0; i--) {
 			Check c = checks.get(i);
 			if (c.tenant.equals(tenant) && c.userName.contains(name)
@@ -236,7 +235,6 @@ public class AttendanceServer {
 				found.add(c);
 			}
 		}
-		found.sort(Comparator.comparing((Check c) -> c.workDatetime).reversed());
 		int page = Integer.parseInt(form.getOrDefault("page", "1"));
 		int start = Integer.parseInt(form.getOrDefault("start", "0"));
 		int limit = Integer.parseInt(form.getOrDefault("limit", "20"));
