@@ -8,6 +8,7 @@ import android.nfc.NfcAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zalvevia.nfc.activities.BundleCardActivity;
 
@@ -84,5 +85,23 @@ public class BundleCardTest extends AppTestCase {
 		waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", server.staff.get(0).cardNo);
 		assertEquals("张三 李四:04D4E5F6 王五 赵六:0477AB", names());
+	}
+
+	@Test
+	public void filtersTakeAStaffWithoutNameAndAnEmptyList() {
+		login();
+		server.staff.get(1).userName = null;
+		BundleCardActivity activity = Robolectric.buildActivity(BundleCardActivity.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.boundle_card_list);
+		waitFor(() -> list.getAdapter() != null);
+		type(activity, R.id.et_key_words, "张");
+		assertEquals("张三:04A1B2C3", names());
+
+		server.staff.clear();
+		BundleCardActivity empty = Robolectric.buildActivity(BundleCardActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		type(empty, R.id.et_key_words, "张");
+		filter(empty, R.id.select_bundle_no);
+		assertEquals("未绑定", ((TextView) empty.findViewById(R.id.tv_bundle_type)).getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalvevia.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.zalvevia.nfc.activities.FeedBackActivity;
 import com.zalvevia.nfc.activities.LoginActivity;
 import com.zalvevia.nfc.activities.MainActivity;
 import com.zalvevia.nfc.activities.QueryDataActivity;
+import com.zalvevia.nfc.base.DateBaseActivity;
 import com.zalvevia.nfc.base.bdmap.BDBaseActivity;
 
 import org.junit.Test;
@@ -34,8 +36,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 import server.AttendanceServer;
 
@@ -88,6 +93,31 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals("再点击一次退出应用", ShadowToast.getTextOfLatestToast());
 		main.get().onBackPressed();
 		assertTrue(main.get().isFinishing());
+	}
+
+	private static Set<Thread> clockThreads() {
+		Set<Thread> threads = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(DateBaseActivity.class.getName() + "$")) {
+					threads.add(thread.getKey());
+				}
+			}
+		}
+		return threads;
+	}
+
+	@Test
+	public void clockThreadEndsWithTheScreen() throws Exception {
+		Set<Thread> clocks = clockThreads();
+		ActivityController<MainActivity> main = login();
+		Set<Thread> started = clockThreads();
+		started.removeAll(clocks);
+		assertEquals(1, started.size());
+		main.pause().stop().destroy();
+		Thread clock = started.iterator().next();
+		clock.join(3000);
+		assertFalse(clock.isAlive());
 	}
 
 	@Test

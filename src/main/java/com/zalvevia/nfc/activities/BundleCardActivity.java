@@ -115,12 +115,14 @@ public class BundleCardActivity extends NFCBaseActivity implements View.OnClickL
 			tempStaffDatas = staffDatas;
 		} else {
 			for (StaffData data : staffDatas) {
-				if (data.user_name.contains(key)) {
+				if (data.user_name != null && data.user_name.contains(key)) {
 					tempStaffDatas.add(data);
 				}
 			}
 		}
-		mAdapter.updateData(tempStaffDatas);
+		if (mAdapter != null) {
+			mAdapter.updateData(tempStaffDatas);
+		}
 	}
 
 	/**
@@ -156,7 +158,9 @@ public class BundleCardActivity extends NFCBaseActivity implements View.OnClickL
 			}
 		}
 
-		mAdapter.updateData(tempStaffDatas);
+		if (mAdapter != null) {
+			mAdapter.updateData(tempStaffDatas);
+		}
 
 		mBunldeTypeSparceArray.clear();
 

@@ -124,6 +124,12 @@ public class SplashActivity extends BaseActivity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the delay cancels the pending check.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	private void toLogin() {
 		Intent intent = new Intent(this, LoginActivity.class);
 		startActivity(intent);

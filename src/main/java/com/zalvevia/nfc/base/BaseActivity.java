@@ -26,7 +26,6 @@ import org.json.JSONObject;
  */
 public class BaseActivity extends Activity implements HandleServerData {
 	private final static String TAG = "BaseActivity";
-	private ProgressDialog loading = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The window flag is set before super.onCreate, so it is in place before a subclass calls
@@ -54,10 +53,12 @@ public class BaseActivity extends Activity implements HandleServerData {
 				LogUtil.dLog(TAG, "params＝＝＝＝＝"+ params.toString());
 			}
 			NetClient.getClient(this).post(url, params, new JsonHttpResponseHandler() {
+				private ProgressDialog loading = null;
+
 				@Override
 				public void onStart() {
 					super.onStart();
-					// loading holds only the latest dialog, and onFinish dismisses it and clears
+					// Each request holds its own dialog, and its onFinish dismisses it and clears
 					// the field.
 					loading = new ProgressDialog(BaseActivity.this);
 					loading.setMessage("加载中...");

@@ -39,11 +39,10 @@ public abstract class DateBaseActivity extends NFCBaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(true){
+				while(!isDestroyed()){
 					try {
 						Thread.sleep(1000);
-						calendar.add(Calendar.SECOND, 1);
-						// The views are updated only on the main thread through mHandler.
+						// The calendar and the views are changed only on the main thread through mHandler.
 						mHandler.sendEmptyMessage(UPDATE_TIME);
 					} catch (InterruptedException e) {
 						// An interrupt is logged and the loop keeps running.
@@ -59,6 +58,7 @@ public abstract class DateBaseActivity extends NFCBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_TIME:
+				calendar.add(Calendar.SECOND, 1);
 				initDateData();
 				break;
 			default:
