@@ -85,7 +85,7 @@ public class BundleCardActivity extends NFCBaseActivity implements View.OnClickL
 					int position, long id) {
 				StaffData data = (StaffData) parent.getItemAtPosition(position);
 
-				mDetailDialog = new BundleDetailDialog(BundleCardActivity.this, data.user_id, data.user_name, data.nfccard_no, 3);
+				mDetailDialog = new BundleDetailDialog(BundleCardActivity.this, data.user_id, data.user_name, data.nfccard_no, BundleDetailDialog.READONLY);
 				mDetailDialog.show();
 			}
 		});
@@ -210,7 +210,7 @@ public class BundleCardActivity extends NFCBaseActivity implements View.OnClickL
 	@Override
 	public void onReadNfcContent(String text) {
 		
-		if (mDetailDialog != null && mDetailDialog.isShowing() && mDetailDialog.getDialogId() == 1) {
+		if (mDetailDialog != null && mDetailDialog.isShowing() && mDetailDialog.getDialogId() == BundleDetailDialog.BUNDLE) {
 			mDetailDialog.setCardId(text);
 		}
 		
@@ -254,9 +254,9 @@ public class BundleCardActivity extends NFCBaseActivity implements View.OnClickL
 									if(data != null) {
 										int id;
 										if(TextUtils.isEmpty(data.nfccard_no)) {
-											id = 1;
+											id = BundleDetailDialog.BUNDLE;
 										} else {
-											id = 2;
+											id = BundleDetailDialog.UNBUNDLE;
 										}
 										mDetailDialog = new BundleDetailDialog(BundleCardActivity.this, data.user_id, data.user_name, data.nfccard_no, id);
 										mDetailDialog.setOnButtonClickListener(new BundleDetailDialog.onButtonClickListener() {
@@ -266,7 +266,7 @@ public class BundleCardActivity extends NFCBaseActivity implements View.OnClickL
 												JSONObject bunObject;
 												JSONObject unbunObject;
 												switch (mDetailDialog.getDialogId()) {
-												case 1:
+												case BundleDetailDialog.BUNDLE:
 													// 绑定卡片请求接口
 													curCardno = cardid;
 													bunObject = new JSONObject();
@@ -280,7 +280,7 @@ public class BundleCardActivity extends NFCBaseActivity implements View.OnClickL
 														e.printStackTrace();
 													}
 													break;
-												case 2:
+												case BundleDetailDialog.UNBUNDLE:
 													unbunObject = new JSONObject();
 													try {
 														unbunObject.put("user_id", user_id);
