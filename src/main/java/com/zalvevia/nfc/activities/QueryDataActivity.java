@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.zalvevia.nfc.Consts;
 import com.zalvevia.nfc.LoadMoreListView;
 import com.zalvevia.nfc.QueryAdapter;
 import com.zalvevia.nfc.R;
@@ -90,7 +91,7 @@ public class QueryDataActivity extends BaseActivity implements View.OnClickListe
 			// start is the zero-based row offset, so page 3 with limit 20 gives start 40.
 			params.put("start", String.valueOf((page-1) * limit));
 			params.put("limit", String.valueOf(limit));
-			postToServer(API.QUERY_CHECK_URL, params, 2, null);
+			postToServer(API.QUERY_CHECK_URL, params, Consts.QUERY_DATA, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -152,8 +153,7 @@ public class QueryDataActivity extends BaseActivity implements View.OnClickListe
 		// failures.
 		mListView.onLoadMoreComplete();
 		try {
-			// 2 is the request code passed to postToServer in getData.
-			if (requestCode == 2) {
+			if (requestCode == Consts.QUERY_DATA) {
 				if (jsonObject.getString("status_code").equals("00")) {
 					// The server's currPage replaces the local counter, so the next load-more
 					// increments from the page the server reported.
