@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.zalvevia.nfc.Consts;
 import com.zalvevia.nfc.R;
 import com.zalvevia.nfc.base.BaseActivity;
 import com.zalvevia.nfc.http.API;
@@ -72,7 +73,7 @@ public class SplashActivity extends BaseActivity {
 		}
 	};
 	private void hasUpdate() {
-		String url = API.UPDATE_APP_URL(PackageUtil.getVersionCode(this), "ework_nfc");
+		String url = API.UPDATE_APP_URL(PackageUtil.getVersionCode(this), Consts.APP_CODE);
 		NetClient.getClient(this).get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
@@ -91,7 +92,7 @@ public class SplashActivity extends BaseActivity {
 						} else {
 							isForceUpdate = true;
 						}
-						mUpdateManager.showNoticeDialog(isForceUpdate, download_url, getResources().getString(R.string.app_name), "/sizhou/nfc/update/",new UpdateManager.onCancelListener() {
+						mUpdateManager.showNoticeDialog(isForceUpdate, download_url, getResources().getString(R.string.app_name), Consts.UPDATE_PATH,new UpdateManager.onCancelListener() {
 							@Override
 							public void onCancel() {
 								// Dismissing a forced update closes the app, while dismissing an
