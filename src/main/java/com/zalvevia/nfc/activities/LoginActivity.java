@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	
 	/** 登录类型:0 为部门管理员,1 为管理员 */
-	private int LOGIN_TYPE = 0;
+	private int loginType = 0;
 	
 	private static final int REQUEST_CODE_LOGIN = 0;
 	
@@ -54,8 +54,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		try {
 			String logintype = PreferencesUtil.getString("lt", null);
 			if(logintype != null) {
-				LOGIN_TYPE = Integer.parseInt(DesUtil.decrypt(logintype, "DES_KEY_PLACEHOLDER"));
-				if(LOGIN_TYPE == 0) {
+				loginType = Integer.parseInt(DesUtil.decrypt(logintype, "DES_KEY_PLACEHOLDER"));
+				if(loginType == 0) {
 					enterpriseName = DesUtil.decrypt(PreferencesUtil.getString("en"), "DES_KEY_PLACEHOLDER");
 					mEnterpriseName.setVisibility(View.VISIBLE);
 					mEnterpriseName.setText(enterpriseName);
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	private void login() {
-		if(LOGIN_TYPE == 0 && TextUtils.isEmpty(enterpriseName)) {
+		if(loginType == 0 && TextUtils.isEmpty(enterpriseName)) {
 			toast("请输入企业名称");
 		} else if(TextUtils.isEmpty(userName)) {
 			toast("请输入登录名称");
@@ -87,12 +87,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject();
-				if(LOGIN_TYPE == 0) {
+				if(loginType == 0) {
 					jsonObject.put("tenant", enterpriseName);
 				} 
 				jsonObject.put("login_name", userName);
 				jsonObject.put("password", password);
-				jsonObject.put("login_type", LOGIN_TYPE);
+				jsonObject.put("login_type", loginType);
 				RequestParams params = new RequestParams();
 				params.put("params", jsonObject.toString());
 				postToServer(API.LOGIN_URL, params, REQUEST_CODE_LOGIN, null);
@@ -109,10 +109,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if(requestCode == REQUEST_CODE_LOGIN) {
 			try {
 				if(jsonObject.getString("status_code").equals("00")) {
-					PreferencesUtil.setValue("lt", DesUtil.encrypt(String.valueOf(LOGIN_TYPE), "DES_KEY_PLACEHOLDER"));
+					PreferencesUtil.setValue("lt", DesUtil.encrypt(String.valueOf(loginType), "DES_KEY_PLACEHOLDER"));
 					PreferencesUtil.setValue("un", DesUtil.encrypt(userName, "DES_KEY_PLACEHOLDER"));
 					PreferencesUtil.setValue("pw", DesUtil.encrypt(password, "DES_KEY_PLACEHOLDER"));
-					if(LOGIN_TYPE == 0) {
+					if(loginType == 0) {
 						PreferencesUtil.setValue("en", DesUtil.encrypt(enterpriseName, "DES_KEY_PLACEHOLDER"));
 					}
 					ActivityUtil.toNewActivity(this, MainActivity.class);
@@ -139,12 +139,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(intent);
 			break;
 		case R.id.department_admin:
-			LOGIN_TYPE = 0;
+			loginType = 0;
 			mEnterpriseName.setVisibility(View.VISIBLE);
 			mLoginName.setHint(getResources().getString(R.string.login_phone_num_string));
 			break;
 		case R.id.admin:
-			LOGIN_TYPE = 1;
+			loginType = 1;
 			mEnterpriseName.setVisibility(View.INVISIBLE);
 			mLoginName.setHint(getResources().getString(R.string.login_account_string));
 			break;
