@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.zalvevia.nfc.BundleAdapter;
 import com.zalvevia.nfc.BundleDetailDialog;
+import com.zalvevia.nfc.Consts;
 import com.zalvevia.nfc.R;
 import com.zalvevia.nfc.SelectBundleType;
 import com.zalvevia.nfc.StaffData;
@@ -274,7 +275,7 @@ public class BundleCardActivity extends NFCBaseActivity implements View.OnClickL
 														bunObject.put("card_no", cardid);
 														bunObject.put("user_id", user_id);
 														RequestParams params = new RequestParams();
-														params.put("params", bunObject.toString());
+														params.put(Consts.PARAMS, bunObject.toString());
 														postToServer(API.BUNDLE_CARD, params, REQUEST_CODE_BUNDLE_CARD, null);
 													} catch (JSONException e) {
 														e.printStackTrace();
@@ -285,7 +286,7 @@ public class BundleCardActivity extends NFCBaseActivity implements View.OnClickL
 													try {
 														unbunObject.put("user_id", user_id);
 														RequestParams params = new RequestParams();
-														params.put("params", unbunObject.toString());
+														params.put(Consts.PARAMS, unbunObject.toString());
 														postToServer(API.UNBUNDLE_CARD, params, REQUEST_CODE_UNBUNDLE_CARD, null);
 													} catch (JSONException e) {
 														e.printStackTrace();

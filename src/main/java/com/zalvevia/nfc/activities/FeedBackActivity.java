@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.loopj.android.http.RequestParams;
+import com.zalvevia.nfc.Consts;
 import com.zalvevia.nfc.R;
 import com.zalvevia.nfc.base.BaseActivity;
 import com.zalvevia.nfc.http.API;
@@ -52,7 +53,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("ideas", content);
 				RequestParams params = new RequestParams();
-				params.put("params", jsonObject.toString());
+				params.put(Consts.PARAMS, jsonObject.toString());
 				postToServer(API.COMMIT_FEEDBACK_URL, params,
 						REQUEST_CODE_COMMIT, null);
 			} catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.loopj.android.http.RequestParams;
+import com.zalvevia.nfc.Consts;
 import com.zalvevia.nfc.R;
 import com.zalvevia.nfc.base.BaseActivity;
 import com.zalvevia.nfc.http.API;
@@ -52,11 +53,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.login).setOnClickListener(this);
 		
 		try {
-			String logintype = PreferencesUtil.getString("lt", null);
+			String logintype = PreferencesUtil.getString(Consts.LT, null);
 			if(logintype != null) {
 				loginType = Integer.parseInt(DesUtil.decrypt(logintype, "DES_KEY_PLACEHOLDER"));
 				if(loginType == 0) {
-					enterpriseName = DesUtil.decrypt(PreferencesUtil.getString("en"), "DES_KEY_PLACEHOLDER");
+					enterpriseName = DesUtil.decrypt(PreferencesUtil.getString(Consts.EN), "DES_KEY_PLACEHOLDER");
 					mEnterpriseName.setVisibility(View.VISIBLE);
 					mEnterpriseName.setText(enterpriseName);
 					mDepartAdmin.setChecked(true);
@@ -66,9 +67,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					mEnterpriseName.setVisibility(View.INVISIBLE);
 					mAdmin.setChecked(true);
 				}
-				userName = DesUtil.decrypt(PreferencesUtil.getString("un"), "DES_KEY_PLACEHOLDER");
+				userName = DesUtil.decrypt(PreferencesUtil.getString(Consts.UN), "DES_KEY_PLACEHOLDER");
 				mLoginName.setText(userName);
-				password = DesUtil.decrypt(PreferencesUtil.getString("pw"), "DES_KEY_PLACEHOLDER");
+				password = DesUtil.decrypt(PreferencesUtil.getString(Consts.PW), "DES_KEY_PLACEHOLDER");
 				mLoginPwd.setText(password);
 				login();
 			}
@@ -88,13 +89,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				JSONObject jsonObject = new JSONObject();
 				if(loginType == 0) {
-					jsonObject.put("tenant", enterpriseName);
+					jsonObject.put(Consts.TENANT, enterpriseName);
 				} 
-				jsonObject.put("login_name", userName);
-				jsonObject.put("password", password);
-				jsonObject.put("login_type", loginType);
+				jsonObject.put(Consts.LOGIN_NAME, userName);
+				jsonObject.put(Consts.PASSWORD, password);
+				jsonObject.put(Consts.LOGIN_TYPE, loginType);
 				RequestParams params = new RequestParams();
-				params.put("params", jsonObject.toString());
+				params.put(Consts.PARAMS, jsonObject.toString());
 				postToServer(API.LOGIN_URL, params, REQUEST_CODE_LOGIN, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -109,11 +110,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if(requestCode == REQUEST_CODE_LOGIN) {
 			try {
 				if(jsonObject.getString("status_code").equals("00")) {
-					PreferencesUtil.setValue("lt", DesUtil.encrypt(String.valueOf(loginType), "DES_KEY_PLACEHOLDER"));
-					PreferencesUtil.setValue("un", DesUtil.encrypt(userName, "DES_KEY_PLACEHOLDER"));
-					PreferencesUtil.setValue("pw", DesUtil.encrypt(password, "DES_KEY_PLACEHOLDER"));
+					PreferencesUtil.setValue(Consts.LT, DesUtil.encrypt(String.valueOf(loginType), "DES_KEY_PLACEHOLDER"));
+					PreferencesUtil.setValue(Consts.UN, DesUtil.encrypt(userName, "DES_KEY_PLACEHOLDER"));
+					PreferencesUtil.setValue(Consts.PW, DesUtil.encrypt(password, "DES_KEY_PLACEHOLDER"));
 					if(loginType == 0) {
-						PreferencesUtil.setValue("en", DesUtil.encrypt(enterpriseName, "DES_KEY_PLACEHOLDER"));
+						PreferencesUtil.setValue(Consts.EN, DesUtil.encrypt(enterpriseName, "DES_KEY_PLACEHOLDER"));
 					}
 					ActivityUtil.toNewActivity(this, MainActivity.class);
 					finish();

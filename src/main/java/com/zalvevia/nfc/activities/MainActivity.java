@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.zalvevia.nfc.Consts;
 import com.zalvevia.nfc.MainMoreMenu;
 import com.zalvevia.nfc.R;
 import com.zalvevia.nfc.base.bdmap.BDBaseActivity;
@@ -89,11 +90,11 @@ public class MainActivity extends BDBaseActivity implements MainMoreMenu.OnMoreM
 		try {
 			JSONObject object = new JSONObject();
 			object.put("card_no", text);
-			object.put("work_address", mAddress);
-			object.put("work_x", mLongitude);
-			object.put("work_y", mLatitude);
+			object.put(Consts.WORK_ADDRESS, mAddress);
+			object.put(Consts.WORK_X, mLongitude);
+			object.put(Consts.WORK_Y, mLatitude);
 			RequestParams params = new RequestParams();
-			params.put("params", object.toString());
+			params.put(Consts.PARAMS, object.toString());
 			postToServer(API.CHECK_URL, params, REQUEST_CODE_CHECK, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -110,7 +111,7 @@ public class MainActivity extends BDBaseActivity implements MainMoreMenu.OnMoreM
 				mTts.startSpeaking(message, null);
 				if (status_code.equals("00")) {
 					JSONObject object = jsonObject.getJSONObject("data");
-					String user_name = object.getString("user_name");
+					String user_name = object.getString(Consts.USER_NAME);
 					String work_datetime = object.getString("work_datetime");
 					mCheckResult.setText(user_name + "\n" + work_datetime);
 				}

@@ -81,12 +81,12 @@ public class QueryDataActivity extends BaseActivity implements View.OnClickListe
 		isSame = _isSame;
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("user_name", queryName);
+			jsonObject.put(Consts.USER_NAME, queryName);
 			// A "yyyy-MM-dd" day becomes a range from 00:00:00 to 23:59:59 of that same day.
-			jsonObject.put("begin_date", queryDate+" 00:00:00");
-			jsonObject.put("end_date", queryDate+" 23:59:59");
+			jsonObject.put(Consts.BEGIN_DATE, queryDate+" 00:00:00");
+			jsonObject.put(Consts.END_DATE, queryDate+" 23:59:59");
 			RequestParams params = new RequestParams();
-			params.put("params", jsonObject.toString());
+			params.put(Consts.PARAMS, jsonObject.toString());
 			params.put("page", String.valueOf(page));
 			// start is the zero-based row offset, so page 3 with limit 20 gives start 40.
 			params.put("start", String.valueOf((page-1) * limit));
