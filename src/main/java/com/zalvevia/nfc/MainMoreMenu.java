@@ -1,5 +1,6 @@
 package com.zalvevia.nfc;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class MainMoreMenu {
 
 			mMenuMore 	= new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// PopupWindow needs a non-null background for outside touches to dismiss it.
-			mMenuMore.setBackgroundDrawable(new ColorDrawable(0));
+			mMenuMore.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mMenuMore.setOutsideTouchable(true);
 			mMenuMore.setFocusable(true);
 

@@ -1,5 +1,6 @@
 package com.zalvevia.nfc;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class SelectBundleType {
 			view.findViewById(R.id.select_bundle_all).setOnClickListener(clickImp);
 			
 			mMenuMore 	= new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			mMenuMore.setBackgroundDrawable(new ColorDrawable(0));
+			mMenuMore.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mMenuMore.setOutsideTouchable(true);
 			mMenuMore.setFocusable(true);
 			
